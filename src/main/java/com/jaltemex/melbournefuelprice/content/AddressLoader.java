@@ -175,7 +175,7 @@ public class AddressLoader extends AsyncTaskLoader<AddressLoader.AddressLoadResu
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            mListener.onLocationChanged(null);
+                            mListener.onLocationChanged((Location) null);
                         }
                     }, TIMEOUT_ADDRESS_REQUEST);
                 }

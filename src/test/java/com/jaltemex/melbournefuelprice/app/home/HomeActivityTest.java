@@ -1,0 +1,95 @@
+package com.jaltemex.melbournefuelprice.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltemex.melbournefuelprice.R;
+import com.jaltemex.melbournefuelprice.app.home.findnow.FindNowFragment;
+import com.jaltemex.melbournefuelprice.app.home.mylocations.MyLocationsFragment;
+import com.meldevio.widget.CuteDrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    /** Starts the app as the launcher does: the component that answers MAIN/LAUNCHER. */
+    private HomeActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.getComponentName());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        settle(activity);
+        return activity;
+    }
+
+    /** Lets the drawer's slide run to its end, frame by frame as the screen would draw it. */
+    private static void settle(HomeActivity activity) {
+        CuteDrawerLayout drawer = (CuteDrawerLayout) activity.findViewById(R.id.cute_drawer_layout);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    private static List<String> drawerTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object view = adapter.getView(i, null, list);
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void launcherShowsDrawerEntriesAndFindNow() {
+        HomeActivity activity = launch();
+        ListView list = (ListView) activity.findViewById(R.id.cute_drawer_list);
+
+        assertEquals("[Find Now, My Locations, My Stations, Settings]", drawerTexts(list).toString());
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof FindNowFragment);
+        // The first run opens the drawer as a guide; Back closes it before anything else.
+        CuteDrawerLayout drawer = (CuteDrawerLayout) activity.findViewById(R.id.cute_drawer_layout);
+        assertTrue(drawer.isDrawerOpen());
+        activity.onBackPressed();
+        settle(activity);
+        assertFalse(drawer.isDrawerOpen());
+        assertEquals("Find Now", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void drawerClickSwitchesSectionAndTitle() {
+        HomeActivity activity = launch();
+        ListView list = (ListView) activity.findViewById(R.id.cute_drawer_list);
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settle(activity);
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof MyLocationsFragment);
+        assertEquals("My Locations", activity.getSupportActionBar().getTitle());
+    }
+}
