@@ -1,0 +1,133 @@
+package com.jaltemex.melbournefuelprice.app.fueldatalist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.jaltemex.melbournefuelprice.R;
+import com.jaltemex.melbournefuelprice.TestHost;
+import com.jaltemex.melbournefuelprice.app.home.HomeActivity;
+import com.jaltemex.melbournefuelprice.app.settings.Preferences;
+import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class FuelDataListFragmentTest {
+
+    private static final double[] RICHMOND = {-37.8230, 144.9980};
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.useFeed();
+        Preferences.disableGuide(TestHost.app());
+    }
+
+    /** The card list or load message of the tab on screen. */
+    private static View visible(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = visible(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String tabMessage(HomeActivity activity) {
+        View pager = activity.findViewById(R.id.pager);
+        return ((TextView) visible(pager, R.id.message)).getText().toString();
+    }
+
+    private static void pick(View card, int menuItemId) {
+        card.findViewById(R.id.overflow_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(menuItemId));
+    }
+
+    @Test
+    public void tabListsTheSuburbsPricesAndCardMenuActs() throws Exception {
+        HomeActivity activity = TestHost.launchHome().get();
+        TestHost.awaitLoads(activity, RICHMOND);
+        ListView list = (ListView) visible(activity.findViewById(R.id.pager), R.id.fuel_data_card_list);
+
+        assertEquals(5, list.getAdapter().getCount());
+        View card = list.getChildAt(0);
+        assertEquals("179.9", ((TextView) card.findViewById(R.id.price)).getText().toString());
+        assertEquals("120 Bridge Rd", ((TextView) card.findViewById(R.id.address)).getText().toString());
+        assertEquals("Richmond, VIC 3121", ((TextView) card.findViewById(R.id.suburb)).getText().toString());
+        assertEquals("183.9", ((TextView) list.getChildAt(1).findViewById(R.id.price)).getText().toString());
+
+        pick(card, R.id.menu_navigate);
+        assertEquals("geo:0,0?q=120 Bridge Rd, Richmond VIC 3121",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        // The device's share sheet answers the chooser.
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        pick(card, R.id.menu_share);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith(
+                "Unleaded price is 179.9 now at United Bridge Road, 120 Bridge Rd, Richmond, VIC 3121"));
+
+        pick(card, R.id.menu_add);
+        assertEquals("1004", new LocalSQLiteOpenHelper(activity).getFuelStations().get(0).getSiteId());
+    }
+
+    @Test
+    public void noNetworkShowsTheNetworkMessage() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) TestHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HomeActivity activity = TestHost.launchHome().get();
+        TestHost.awaitLoads(activity, RICHMOND);
+        assertEquals("No network connection", tabMessage(activity));
+    }
+
+    @Test
+    public void unreachableFeedShowsTheFeedMessage() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        HomeActivity activity = TestHost.launchHome().get();
+        TestHost.awaitLoads(activity, RICHMOND);
+        assertEquals("Fuel prices could not be loaded", tabMessage(activity));
+    }
+
+    @Test
+    public void feedWithNonZeroResultCodeShowsTheContentMessage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(TestHost.app()).edit()
+                .putStringSet("fuel_types", Collections.singleton("premium_diesel")).commit();
+        HomeActivity activity = TestHost.launchHome().get();
+        // Carlton's stations sell no premium diesel.
+        TestHost.awaitLoads(activity, -37.8000, 144.9670);
+        assertEquals("No fuel prices for this area", tabMessage(activity));
+    }
+}
