@@ -8,11 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -42,28 +40,9 @@ public class FuelDataListFragmentTest {
         Preferences.disableGuide(TestHost.app());
     }
 
-    /** The card list or load message of the tab on screen. */
-    private static View visible(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = visible(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String tabMessage(HomeActivity activity) {
         View pager = activity.findViewById(R.id.pager);
-        return ((TextView) visible(pager, R.id.message)).getText().toString();
+        return ((TextView) TestHost.onScreen(pager, R.id.message)).getText().toString();
     }
 
     private static void pick(View card, int menuItemId) {
@@ -76,7 +55,7 @@ public class FuelDataListFragmentTest {
     public void tabListsTheSuburbsPricesAndCardMenuActs() throws Exception {
         HomeActivity activity = TestHost.launchHome().get();
         TestHost.awaitLoads(activity, RICHMOND);
-        ListView list = (ListView) visible(activity.findViewById(R.id.pager), R.id.fuel_data_card_list);
+        ListView list = (ListView) TestHost.onScreen(activity.findViewById(R.id.pager), R.id.fuel_data_card_list);
 
         assertEquals(5, list.getAdapter().getCount());
         View card = list.getChildAt(0);

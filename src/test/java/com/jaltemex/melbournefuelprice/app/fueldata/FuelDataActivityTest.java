@@ -1,0 +1,57 @@
+package com.jaltemex.melbournefuelprice.app.fueldata;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.jaltemex.melbournefuelprice.R;
+import com.jaltemex.melbournefuelprice.TestHost;
+import com.jaltemex.melbournefuelprice.app.home.HomeActivity;
+import com.jaltemex.melbournefuelprice.app.settings.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FuelDataActivityTest {
+
+    private static String text(FuelDataActivity activity, int id) {
+        return ((TextView) TestHost.onScreen(activity.findViewById(R.id.pager), id)).getText().toString();
+    }
+
+    @Test
+    public void cardTapPagesFromThatStationWithItsMap() throws Exception {
+        TestHost.useFeed();
+        Preferences.disableGuide(TestHost.app());
+        HomeActivity home = TestHost.launchHome().get();
+        TestHost.awaitLoads(home, -37.8230, 144.9980);
+        ListView list = (ListView) TestHost.onScreen(home.findViewById(R.id.pager), R.id.fuel_data_card_list);
+        list.getChildAt(1).findViewById(R.id.root_view).performClick();
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FuelDataActivity activity = Robolectric.buildActivity(FuelDataActivity.class, intent).setup().get();
+        TestHost.awaitLoads(activity);
+
+        assertEquals("Unleaded", activity.getSupportActionBar().getTitle());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("183.9", text(activity, R.id.price));
+        assertEquals("Caltex", text(activity, R.id.brand));
+        assertEquals("255 Church St, Richmond", text(activity, R.id.address));
+        assertEquals("VIC 3121", text(activity, R.id.postcode));
+        GoogleMap map = ((MapView) TestHost.onScreen(activity.findViewById(R.id.pager), R.id.map_view)).getMap();
+        assertEquals(-37.8199, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(1, map.getMarkers().size());
+
+        map.click(map.getMarkers().get(0));
+        assertEquals("geo:-37.819900,144.998900?z=13&q=Caltex Church Street, 255 Church St, Richmond",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+}
