@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,9 +54,9 @@ public class SearchActivityTest {
 
     @Test
     public void queryDeliveredToHomeOpensTheSuburbsPrices() throws Exception {
-        HomeActivity home = TestHost.launchHome().get();
-        Intent query = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Carlton");
-        shadowOf(home).callOnNewIntent(query);
+        ActivityController<HomeActivity> controller = TestHost.launchHome();
+        HomeActivity home = controller.get();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Carlton"));
         Intent forwarded = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), forwarded.getComponent().getClassName());
 
