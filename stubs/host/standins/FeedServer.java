@@ -155,7 +155,6 @@ public final class FeedServer {
                         .append(",\"RegionID\":").append(f[7])
                         .append(",\"Latitude\":").append(f[8])
                         .append(",\"Longitude\":").append(f[9])
-                        .append(",\"FuelType\":").append(typeId)
                         .append(",\"Price\":").append(found.get(i).prices.get(typeId))
                         .append('}');
             }

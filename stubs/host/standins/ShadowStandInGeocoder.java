@@ -23,6 +23,8 @@ import java.util.Locale;
 public class ShadowStandInGeocoder {
 
     private static final double NEAR_KM = 3;
+    private static final List<String[]> PLACES = FeedServer.readTable("places.tsv");
+    private static final List<FeedServer.Station> STATIONS = FeedServer.readStations();
 
     @Implementation
     protected static boolean isPresent() {
@@ -34,7 +36,7 @@ public class ShadowStandInGeocoder {
         List<Address> found = new ArrayList<>();
         String[] nearest = null;
         double nearestKm = NEAR_KM;
-        for (String[] place : FeedServer.readTable("places.tsv")) {
+        for (String[] place : PLACES) {
             double km = distanceKm(latitude, longitude,
                     Double.parseDouble(place[4]), Double.parseDouble(place[5]));
             if (km <= nearestKm) {
@@ -58,7 +60,7 @@ public class ShadowStandInGeocoder {
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
         List<Address> found = new ArrayList<>();
-        for (FeedServer.Station station : FeedServer.readStations()) {
+        for (FeedServer.Station station : STATIONS) {
             String name = station.address() + ", " + station.suburb() + ", " + station.postcode();
             if (name.equalsIgnoreCase(locationName) && found.size() < maxResults) {
                 Address address = new Address(Locale.getDefault());

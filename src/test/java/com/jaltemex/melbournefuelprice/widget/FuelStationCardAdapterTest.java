@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import com.jaltemex.melbournefuelprice.R;
 import com.jaltemex.melbournefuelprice.TestHost;
-import com.jaltemex.melbournefuelprice.model.FuelLocation;
 import com.jaltemex.melbournefuelprice.model.FuelStation;
 
 import org.junit.Test;
@@ -24,10 +23,7 @@ public class FuelStationCardAdapterTest {
     public void selectionShowsOnBindAndADataChangeDropsIt() {
         List<FuelStation> stations = new ArrayList<>();
         for (String id : new String[]{"1", "2"}) {
-            FuelStation station = new FuelStation();
-            station.setSiteId(id);
-            station.setSuburb(new FuelLocation("Carlton", "3053"));
-            stations.add(station);
+            stations.add(TestHost.station(id, null, null, null, "Carlton", "3053"));
         }
         FuelStationCardAdapter adapter = new FuelStationCardAdapter(TestHost.app(), stations);
         FrameLayout parent = new FrameLayout(TestHost.app());

@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import start.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class FuelDataActivityTest {
 
     private static String text(FuelDataActivity activity, int id) {
-        return ((TextView) TestHost.onScreen(activity.findViewById(R.id.pager), id)).getText().toString();
+        return ((TextView) Device.onScreen(activity.findViewById(R.id.pager), id)).getText().toString();
     }
 
     @Test
@@ -32,13 +34,13 @@ public class FuelDataActivityTest {
         TestHost.useFeed();
         Preferences.disableGuide(TestHost.app());
         HomeActivity home = TestHost.launchHome().get();
-        TestHost.awaitLoads(home, -37.8230, 144.9980);
-        ListView list = (ListView) TestHost.onScreen(home.findViewById(R.id.pager), R.id.fuel_data_card_list);
+        Device.awaitLoads(home, TestHost.RICHMOND);
+        ListView list = (ListView) Device.onScreen(home.findViewById(R.id.pager), R.id.fuel_data_card_list);
         list.getChildAt(1).findViewById(R.id.root_view).performClick();
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         FuelDataActivity activity = Robolectric.buildActivity(FuelDataActivity.class, intent).setup().get();
-        TestHost.awaitLoads(activity);
+        Device.awaitLoads(activity);
 
         assertEquals("Unleaded", activity.getSupportActionBar().getTitle());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
@@ -46,7 +48,7 @@ public class FuelDataActivityTest {
         assertEquals("Caltex", text(activity, R.id.brand));
         assertEquals("255 Church St, Richmond", text(activity, R.id.address));
         assertEquals("VIC 3121", text(activity, R.id.postcode));
-        GoogleMap map = ((MapView) TestHost.onScreen(activity.findViewById(R.id.pager), R.id.map_view)).getMap();
+        GoogleMap map = ((MapView) Device.onScreen(activity.findViewById(R.id.pager), R.id.map_view)).getMap();
         assertEquals(-37.8199, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(1, map.getMarkers().size());
 

@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Collections;
 
+import start.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class FuelDataListFragmentTest {
-
-    private static final double[] RICHMOND = {-37.8230, 144.9980};
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +42,7 @@ public class FuelDataListFragmentTest {
 
     private static String tabMessage(HomeActivity activity) {
         View pager = activity.findViewById(R.id.pager);
-        return ((TextView) TestHost.onScreen(pager, R.id.message)).getText().toString();
+        return ((TextView) Device.onScreen(pager, R.id.message)).getText().toString();
     }
 
     private static void pick(View card, int menuItemId) {
@@ -54,8 +54,8 @@ public class FuelDataListFragmentTest {
     @Test
     public void tabListsTheSuburbsPricesAndCardMenuActs() throws Exception {
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, RICHMOND);
-        ListView list = (ListView) TestHost.onScreen(activity.findViewById(R.id.pager), R.id.fuel_data_card_list);
+        Device.awaitLoads(activity, TestHost.RICHMOND);
+        ListView list = (ListView) Device.onScreen(activity.findViewById(R.id.pager), R.id.fuel_data_card_list);
 
         assertEquals(5, list.getAdapter().getCount());
         View card = list.getChildAt(0);
@@ -88,7 +88,7 @@ public class FuelDataListFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) TestHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, RICHMOND);
+        Device.awaitLoads(activity, TestHost.RICHMOND);
         assertEquals("No network connection", tabMessage(activity));
     }
 
@@ -96,7 +96,7 @@ public class FuelDataListFragmentTest {
     public void unreachableFeedShowsTheFeedMessage() throws Exception {
         System.setProperty("http.proxyPort", "1");
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, RICHMOND);
+        Device.awaitLoads(activity, TestHost.RICHMOND);
         assertEquals("Fuel prices could not be loaded", tabMessage(activity));
     }
 
@@ -106,7 +106,7 @@ public class FuelDataListFragmentTest {
                 .putStringSet("fuel_types", Collections.singleton("premium_diesel")).commit();
         HomeActivity activity = TestHost.launchHome().get();
         // Carlton's stations sell no premium diesel.
-        TestHost.awaitLoads(activity, -37.8000, 144.9670);
+        Device.awaitLoads(activity, -37.8000, 144.9670);
         assertEquals("No fuel prices for this area", tabMessage(activity));
     }
 }

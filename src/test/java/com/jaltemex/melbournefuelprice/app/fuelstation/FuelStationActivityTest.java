@@ -10,34 +10,24 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.jaltemex.melbournefuelprice.R;
 import com.jaltemex.melbournefuelprice.TestHost;
-import com.jaltemex.melbournefuelprice.model.FuelLocation;
-import com.jaltemex.melbournefuelprice.model.FuelStation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import start.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class FuelStationActivityTest {
-
-    static FuelStation unitedBridgeRoad() {
-        FuelStation station = new FuelStation();
-        station.setSiteId("1004");
-        station.setName("United Bridge Road");
-        station.setBrand("United");
-        station.setAddress("120 Bridge Rd");
-        station.setSuburb(new FuelLocation("Richmond", "3121"));
-        return station;
-    }
 
     @Test
     public void showsTheStationItsPricesAndMarker() throws Exception {
         TestHost.useFeed();
         Intent intent = new Intent(TestHost.app(), FuelStationActivity.class)
-                .putExtra(FuelStationActivity.EXTRA_FUEL_STATION, unitedBridgeRoad());
+                .putExtra(FuelStationActivity.EXTRA_FUEL_STATION, TestHost.station("1004", "United Bridge Road", "United", "120 Bridge Rd", "Richmond", "3121"));
         FuelStationActivity activity = Robolectric.buildActivity(FuelStationActivity.class, intent).setup().get();
-        TestHost.awaitLoads(activity);
+        Device.awaitLoads(activity);
 
         assertEquals("UNITED", activity.getSupportActionBar().getTitle());
         assertEquals("Richmond, VIC 3121", ((TextView) activity.findViewById(R.id.suburb)).getText().toString());

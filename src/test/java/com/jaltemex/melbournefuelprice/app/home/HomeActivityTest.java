@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
@@ -13,15 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltemex.melbournefuelprice.R;
+import com.jaltemex.melbournefuelprice.TestHost;
 import com.jaltemex.melbournefuelprice.app.home.findnow.FindNowFragment;
 import com.jaltemex.melbournefuelprice.app.home.mylocations.MyLocationsFragment;
 import com.meldevio.widget.CuteDrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -31,13 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    /** Starts the app as the launcher does: the component that answers MAIN/LAUNCHER. */
-    private HomeActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.getComponentName());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    private HomeActivity launch() throws Exception {
+        HomeActivity activity = TestHost.launchHome().get();
         settle(activity);
         return activity;
     }
@@ -64,7 +57,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void launcherShowsDrawerEntriesAndFindNow() {
+    public void launcherShowsDrawerEntriesAndFindNow() throws Exception {
         HomeActivity activity = launch();
         ListView list = (ListView) activity.findViewById(R.id.cute_drawer_list);
 
@@ -81,7 +74,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void drawerClickSwitchesSectionAndTitle() {
+    public void drawerClickSwitchesSectionAndTitle() throws Exception {
         HomeActivity activity = launch();
         ListView list = (ListView) activity.findViewById(R.id.cute_drawer_list);
 

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import start.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -43,12 +45,12 @@ public class SearchActivityTest {
     private static SearchActivity search(Intent intent) throws InterruptedException {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 intent.setClass(TestHost.app(), SearchActivity.class)).setup().get();
-        TestHost.awaitLoads(activity);
+        Device.awaitLoads(activity);
         return activity;
     }
 
     private static String firstCardSuburb(SearchActivity activity) {
-        ListView list = (ListView) TestHost.onScreen(activity.findViewById(R.id.pager), R.id.fuel_data_card_list);
+        ListView list = (ListView) Device.onScreen(activity.findViewById(R.id.pager), R.id.fuel_data_card_list);
         return ((TextView) list.getChildAt(0).findViewById(R.id.suburb)).getText().toString();
     }
 
@@ -72,7 +74,7 @@ public class SearchActivityTest {
         assertEquals("Richmond, VIC 3121", firstCardSuburb(known));
 
         SearchActivity unknown = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "3999"));
-        assertEquals("No fuel prices for this area", ((TextView) TestHost.onScreen(
+        assertEquals("No fuel prices for this area", ((TextView) Device.onScreen(
                 unknown.findViewById(R.id.pager), R.id.message)).getText().toString());
         shadowOf(unknown).clickMenuItem(R.id.action_add);
         assertEquals(new FuelLocation("", "3999"), new LocalSQLiteOpenHelper(unknown).getAllLocations().get(0));

@@ -27,6 +27,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import start.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -41,7 +43,7 @@ public class SettingsActivityTest {
         TestHost.useFeed();
         Preferences.disableGuide(TestHost.app());
         HomeActivity home = TestHost.launchHome().get();
-        TestHost.awaitLoads(home, -37.8230, 144.9980);
+        Device.awaitLoads(home, TestHost.RICHMOND);
         // Crash reporting started through its stand-in; the screen view went through analytics' dry run.
         assertTrue(ShadowLog.getLogsForTag("Crashlytics").size() > 0);
         boolean screenView = false;
@@ -66,7 +68,7 @@ public class SettingsActivityTest {
         // A live Find Now hears the change.
         choose(fuelTypes, Collections.<String>emptySet());
         assertEquals("None", fuelTypes.getSummary());
-        TestHost.awaitLoads(home);
+        Device.awaitLoads(home);
         assertEquals("No fuel type selected", ((TextView) home.findViewById(R.id.message)).getText().toString());
 
         Preference licences = fragment.findPreference("open_source_licenses");

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import start.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class FindNowFragmentTest {
-
-    private static final double[] RICHMOND = {-37.8230, 144.9980};
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +58,7 @@ public class FindNowFragmentTest {
     @Test
     public void fixInMelbourneShowsOneTabPerSelectedFuelType() throws Exception {
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, RICHMOND);
+        Device.awaitLoads(activity, TestHost.RICHMOND);
 
         assertNull(loadMessage(activity));
         assertEquals("Unleaded,Diesel", tabs(activity));
@@ -68,19 +68,19 @@ public class FindNowFragmentTest {
     @Test
     public void placeOutsideVictoriaThenRefreshInRichmond() throws Exception {
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, -33.8688, 151.2093);
+        Device.awaitLoads(activity, -33.8688, 151.2093);
         assertEquals("Your location is not in Victoria", loadMessage(activity));
         assertEquals("", tabs(activity));
 
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        TestHost.awaitLoads(activity, RICHMOND);
+        Device.awaitLoads(activity, TestHost.RICHMOND);
         assertEquals("Unleaded,Diesel", tabs(activity));
     }
 
     @Test
     public void fixWithNoPlaceNearIsAddressNotFound() throws Exception {
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, -20.0, 130.0);
+        Device.awaitLoads(activity, -20.0, 130.0);
         assertEquals("Your address could not be found", loadMessage(activity));
     }
 
@@ -90,7 +90,7 @@ public class FindNowFragmentTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, RICHMOND);
+        Device.awaitLoads(activity, TestHost.RICHMOND);
         assertEquals("Location services are turned off", loadMessage(activity));
     }
 
@@ -99,7 +99,7 @@ public class FindNowFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(TestHost.app()).edit()
                 .putStringSet("fuel_types", Collections.<String>emptySet()).commit();
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, RICHMOND);
+        Device.awaitLoads(activity, TestHost.RICHMOND);
         assertEquals("No fuel type selected", loadMessage(activity));
         assertEquals("", tabs(activity));
     }
@@ -107,7 +107,7 @@ public class FindNowFragmentTest {
     @Test
     public void addSavesTheSuburbUpperCased() throws Exception {
         HomeActivity activity = TestHost.launchHome().get();
-        TestHost.awaitLoads(activity, RICHMOND);
+        Device.awaitLoads(activity, TestHost.RICHMOND);
 
         shadowOf(activity).clickMenuItem(R.id.action_add);
 

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import start.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyLocationsFragmentTest {
 
@@ -36,7 +38,7 @@ public class MyLocationsFragmentTest {
         Preferences.disableGuide(TestHost.app());
         HomeActivity activity = TestHost.launchHome().get();
         ((ListView) activity.findViewById(R.id.cute_drawer_list)).performItemClick(null, 1, 1);
-        TestHost.awaitLoads(activity);
+        Device.awaitLoads(activity);
 
         ListView list = (ListView) activity.findViewById(R.id.location_list);
         assertEquals(2, list.getAdapter().getCount());

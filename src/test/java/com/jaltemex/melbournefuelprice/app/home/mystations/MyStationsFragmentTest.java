@@ -15,7 +15,6 @@ import com.jaltemex.melbournefuelprice.TestHost;
 import com.jaltemex.melbournefuelprice.app.fuelstation.FuelStationActivity;
 import com.jaltemex.melbournefuelprice.app.home.HomeActivity;
 import com.jaltemex.melbournefuelprice.app.settings.Preferences;
-import com.jaltemex.melbournefuelprice.model.FuelLocation;
 import com.jaltemex.melbournefuelprice.model.FuelStation;
 import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 
@@ -26,31 +25,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import start.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyStationsFragmentTest {
-
-    private static FuelStation station(String id, String name) {
-        FuelStation station = new FuelStation();
-        station.setSiteId(id);
-        station.setName(name);
-        station.setBrand("BP");
-        station.setAddress("72 Barkly St");
-        station.setSuburb(new FuelLocation("St Kilda", "3182"));
-        return station;
-    }
 
     @Test
     public void savedStationsOpenSelectAndDiscard() throws Exception {
         LocalSQLiteOpenHelper database = new LocalSQLiteOpenHelper(TestHost.app());
-        database.addStation(station("1202", "BP St Kilda"));
-        database.addStation(station("1202", "BP St Kilda"));
-        database.addStation(station("1101", "BP Carlton"));
+        database.addStation(TestHost.station("1202", "BP St Kilda", "BP", "72 Barkly St", "St Kilda", "3182"));
+        database.addStation(TestHost.station("1202", "BP St Kilda", "BP", "72 Barkly St", "St Kilda", "3182"));
+        database.addStation(TestHost.station("1101", "BP Carlton", "BP", "72 Barkly St", "St Kilda", "3182"));
         assertEquals(2, database.getFuelStations().size());
         Preferences.disableGuide(TestHost.app());
         HomeActivity activity = TestHost.launchHome().get();
         ListView drawer = (ListView) activity.findViewById(R.id.cute_drawer_list);
         drawer.performItemClick(null, 2, 2);
-        TestHost.awaitLoads(activity);
+        Device.awaitLoads(activity);
 
         ListView list = (ListView) activity.findViewById(R.id.station_list);
         View card = list.getChildAt(0);
