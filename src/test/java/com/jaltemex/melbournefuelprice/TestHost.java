@@ -1,6 +1,13 @@
 package com.jaltemex.melbournefuelprice;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import com.jaltemex.melbournefuelprice.app.home.HomeActivity;
 import com.jaltemex.melbournefuelprice.app.home.findnow.FindNowFragment;
@@ -10,6 +17,7 @@ import com.jaltemex.melbournefuelprice.model.FuelStation;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -19,7 +27,7 @@ import start.Device;
 
 /**
  * What the tests share beyond the device (start.Device): the feed stand-in as HTTP proxy, a
- * launch from the launcher, a known place and a saved-station builder.
+ * launch from the launcher, a known place, the share sheet, card menus and a station builder.
  */
 public final class TestHost {
 
@@ -52,6 +60,27 @@ public final class TestHost {
         cache.setAccessible(true);
         cache.set(null, null);
         return Robolectric.buildActivity(HomeActivity.class, Device.launcherIntent()).setup();
+    }
+
+    /** The device's share sheet, so that the app's chooser intents resolve. */
+    public static void installShareSheet() {
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+    }
+
+    /** Opens a card's overflow menu and picks an item, as a user taps it. */
+    public static void pick(View card, int menuItemId) {
+        card.findViewById(R.id.overflow_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(menuItemId));
+    }
+
+    /** The text a started chooser offers to share. */
+    public static String sharedText(Intent chooser) {
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     public static FuelStation station(String siteId, String name, String brand, String address,

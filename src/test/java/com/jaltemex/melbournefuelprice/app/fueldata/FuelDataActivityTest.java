@@ -14,11 +14,18 @@ import com.jaltemex.melbournefuelprice.R;
 import com.jaltemex.melbournefuelprice.TestHost;
 import com.jaltemex.melbournefuelprice.app.home.HomeActivity;
 import com.jaltemex.melbournefuelprice.app.settings.Preferences;
+import com.jaltemex.melbournefuelprice.model.FuelData;
+import com.jaltemex.melbournefuelprice.model.FuelFeed;
+import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import start.Device;
 
@@ -55,5 +62,31 @@ public class FuelDataActivityTest {
         map.click(map.getMarkers().get(0));
         assertEquals("geo:-37.819900,144.998900?z=13&q=Caltex Church Street, 255 Church St, Richmond",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        assertEquals("Added to My Stations", ShadowToast.getTextOfLatestToast());
+        assertEquals("1002", new LocalSQLiteOpenHelper(activity).getFuelStations().get(0).getSiteId());
+        TestHost.installShareSheet();
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertEquals("Unleaded price is 183.9 now at Caltex Church Street, 255 Church St, Richmond, VIC 3121"
+                + " (powered by Fuel Price)", TestHost.sharedText(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void landscapePageWithAStationTheGeocoderCannotFind() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        ArrayList<FuelData> list = new FuelFeed("fuelString({\"ResultCode\":0,\"ResultMsg\":\"OK\",\"Data\":["
+                + "{\"SiteID\":9,\"Name\":\"Nowhere\",\"Brand\":\"BP\",\"Address\":\"1 Nowhere Rd\","
+                + "\"Suburb\":\"Richmond\",\"Postcode\":3121,\"Price\":1799}]});").getAllFuelData();
+        Intent intent = new Intent(TestHost.app(), FuelDataActivity.class)
+                .putExtra(Intent.EXTRA_TITLE, "Unleaded").putParcelableArrayListExtra(Intent.EXTRA_STREAM, list);
+        FuelDataActivity activity = Robolectric.buildActivity(FuelDataActivity.class, intent).setup().get();
+        Device.awaitLoads(activity);
+
+        GoogleMap map = ((MapView) Device.onScreen(activity.findViewById(R.id.pager), R.id.map_view)).getMap();
+        assertEquals(-37.81, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(144.96, map.getCameraPosition().target.longitude, 1e-6);
+        assertEquals(0, map.getMarkers().size());
+        assertEquals(", VIC 3121", text(activity, R.id.postcode));
     }
 }

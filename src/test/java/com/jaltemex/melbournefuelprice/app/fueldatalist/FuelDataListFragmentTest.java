@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.jaltemex.melbournefuelprice.R;
@@ -25,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Collections;
 
@@ -45,12 +40,6 @@ public class FuelDataListFragmentTest {
         return ((TextView) Device.onScreen(pager, R.id.message)).getText().toString();
     }
 
-    private static void pick(View card, int menuItemId) {
-        card.findViewById(R.id.overflow_menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(menuItemId));
-    }
-
     @Test
     public void tabListsTheSuburbsPricesAndCardMenuActs() throws Exception {
         HomeActivity activity = TestHost.launchHome().get();
@@ -64,22 +53,16 @@ public class FuelDataListFragmentTest {
         assertEquals("Richmond, VIC 3121", ((TextView) card.findViewById(R.id.suburb)).getText().toString());
         assertEquals("183.9", ((TextView) list.getChildAt(1).findViewById(R.id.price)).getText().toString());
 
-        pick(card, R.id.menu_navigate);
+        TestHost.pick(card, R.id.menu_navigate);
         assertEquals("geo:0,0?q=120 Bridge Rd, Richmond VIC 3121",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
 
-        // The device's share sheet answers the chooser.
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "ChooserActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
-        pick(card, R.id.menu_share);
-        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith(
+        TestHost.installShareSheet();
+        TestHost.pick(card, R.id.menu_share);
+        assertTrue(TestHost.sharedText(shadowOf(activity).getNextStartedActivity()).startsWith(
                 "Unleaded price is 179.9 now at United Bridge Road, 120 Bridge Rd, Richmond, VIC 3121"));
 
-        pick(card, R.id.menu_add);
+        TestHost.pick(card, R.id.menu_add);
         assertEquals("1004", new LocalSQLiteOpenHelper(activity).getFuelStations().get(0).getSiteId());
     }
 

@@ -1,6 +1,7 @@
 package com.jaltemex.melbournefuelprice.app.fuelstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -40,5 +41,13 @@ public class FuelStationActivityTest {
         assertEquals("Unleaded 179.9;Premium Unleaded 95 189.9;Diesel 184.9;LPG 87.9;", board.toString());
         GoogleMap map = ((MapView) activity.findViewById(R.id.map_view)).getMap();
         assertEquals(144.9920, map.getMarkers().get(0).getPosition().longitude, 1e-6);
+
+        map.click(map.getMarkers().get(0));
+        assertEquals("geo:-37.819100,144.992000?z=13&q=United Bridge Road, 120 Bridge Rd, Richmond",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+        TestHost.installShareSheet();
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertEquals("United Bridge Road, 120 Bridge Rd, Richmond, VIC 3121 (powered by Fuel Price)",
+                TestHost.sharedText(shadowOf(activity).getNextStartedActivity()));
     }
 }

@@ -31,6 +31,16 @@ import start.Device;
 public class MyStationsFragmentTest {
 
     @Test
+    public void noSavedStationShowsTheMessage() throws Exception {
+        Preferences.disableGuide(TestHost.app());
+        HomeActivity activity = TestHost.launchHome().get();
+        ((ListView) activity.findViewById(R.id.cute_drawer_list)).performItemClick(null, 2, 2);
+        Device.awaitLoads(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.message_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.station_list).getVisibility());
+    }
+
+    @Test
     public void savedStationsOpenSelectAndDiscard() throws Exception {
         LocalSQLiteOpenHelper database = new LocalSQLiteOpenHelper(TestHost.app());
         database.addStation(TestHost.station("1202", "BP St Kilda", "BP", "72 Barkly St", "St Kilda", "3182"));
@@ -52,6 +62,14 @@ public class MyStationsFragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(FuelStationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1202", ((FuelStation) opened.getParcelableExtra(FuelStationActivity.EXTRA_FUEL_STATION)).getSiteId());
+
+        TestHost.pick(card, R.id.menu_navigate);
+        assertEquals("geo:0,0?q=72 Barkly St, St Kilda VIC 3182",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+        TestHost.installShareSheet();
+        TestHost.pick(card, R.id.menu_share);
+        assertEquals("BP St Kilda, 72 Barkly St, St Kilda, VIC 3182 (powered by Fuel Price)",
+                TestHost.sharedText(shadowOf(activity).getNextStartedActivity()));
 
         card.findViewById(R.id.root_view).performLongClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.highlight_layer).getVisibility());
