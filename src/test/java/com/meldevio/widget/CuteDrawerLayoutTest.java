@@ -50,5 +50,10 @@ public class CuteDrawerLayoutTest {
         drawer.updateContent(Collections.<CuteDrawerLayout.CuteDrawerAction>emptyList(), null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("S", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+
+        drawer.updateContent(Collections.singletonList(action("A", 0)),
+                Collections.<CuteDrawerLayout.CuteDrawerAction>emptyList());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("A", ((CuteDrawerLayout.CuteDrawerAction) list.getAdapter().getItem(2)).getActionText());
     }
 }

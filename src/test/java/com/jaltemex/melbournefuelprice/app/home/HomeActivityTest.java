@@ -20,6 +20,7 @@ import com.meldevio.widget.CuteDrawerLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -74,8 +75,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void drawerClickSwitchesSectionAndTitle() throws Exception {
-        HomeActivity activity = launch();
+    public void drawerClickSwitchesSectionWhichSurvivesRecreation() throws Exception {
+        ActivityController<HomeActivity> controller = TestHost.launchHome();
+        HomeActivity activity = controller.get();
+        settle(activity);
         ListView list = (ListView) activity.findViewById(R.id.cute_drawer_list);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -84,5 +87,10 @@ public class HomeActivityTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof MyLocationsFragment);
         assertEquals("My Locations", activity.getSupportActionBar().getTitle());
+
+        HomeActivity recreated = controller.recreate().get();
+        settle(recreated);
+        assertTrue(recreated.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyLocationsFragment);
+        assertEquals("My Locations", recreated.getSupportActionBar().getTitle());
     }
 }

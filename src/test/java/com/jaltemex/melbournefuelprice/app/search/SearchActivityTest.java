@@ -2,6 +2,7 @@ package com.jaltemex.melbournefuelprice.app.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -116,10 +118,20 @@ public class SearchActivityTest {
     public void noFuelTypeShowsTheMessageAndNoTabs() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(TestHost.app()).edit()
                 .putStringSet("fuel_types", Collections.<String>emptySet()).commit();
-        SearchActivity activity = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Carlton"));
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Carlton")).setup();
+        SearchActivity activity = controller.get();
         assertEquals("No fuel type selected",
                 ((TextView) activity.findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tabs).getVisibility());
         assertNull(((ViewPager) activity.findViewById(R.id.pager)).getAdapter());
+
+        // The banner was still requested, and it follows the screen to its end.
+        boolean requested = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+            requested |= item.msg.equals("Starting ad request.");
+        }
+        assertTrue(requested);
+        controller.pause().resume().pause().stop().destroy();
     }
 }

@@ -79,9 +79,13 @@ public class SettingsActivityTest {
         BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, browser).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/licenses.html", shadowOf(web).getLastLoadedUrl());
-        Preference privacy = fragment.findPreference("privacy_policy");
-        privacy.getOnPreferenceClickListener().onPreferenceClick(privacy);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+        for (String site : new String[]{"terms", "privacy"}) {
+            Preference link = fragment.findPreference(site.equals("terms") ? "terms_of_service" : "privacy_policy");
+            link.getOnPreferenceClickListener().onPreferenceClick(link);
+            Intent view = shadowOf(settings).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("http://www.jaltemex.com/" + site, view.getDataString());
+        }
 
         Preference version = fragment.findPreference("version");
         assertEquals("Fuel Price", version.getTitle());
