@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +77,20 @@ public class HomeActivityTest {
         settle(activity);
         assertFalse(drawer.isDrawerOpen());
         assertEquals("Find Now", activity.getSupportActionBar().getTitle());
+
+        // The action bar shows the drawer toggle as its navigation button, and a tap on it opens
+        // the closed drawer.
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.action_bar);
+        assertTrue(toolbar.getNavigationIcon() instanceof DrawerArrowDrawable);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton) {
+                child.performClick();
+            }
+        }
+        settle(activity);
+        assertTrue(drawer.isDrawerOpen());
     }
 
     @Test
