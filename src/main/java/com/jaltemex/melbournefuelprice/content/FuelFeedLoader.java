@@ -162,7 +162,7 @@ public class FuelFeedLoader extends AsyncTaskLoader<Map<FuelType, FuelFeedLoader
             try {
                 // Build and format the query URL according to the suburb and fuel type.
                 String encodedSuburb = URLEncoder.encode(suburb, "UTF-8").replace("+", "%20");
-                String loadUrl = String.format(Locale.getDefault(), FUEL_FEED_URL_SUBURB, encodedSuburb, fuelTypeId);
+                String loadUrl = String.format(Locale.US, FUEL_FEED_URL_SUBURB, encodedSuburb, fuelTypeId);
                 URL url = new URL(loadUrl.replaceAll(" ", "%20"));
 
                 loadResult = loadFuelFeed(url);
@@ -181,7 +181,7 @@ public class FuelFeedLoader extends AsyncTaskLoader<Map<FuelType, FuelFeedLoader
         if (postcode > 0) {
             try {
                 // Build and format the query URL according to the postcode and fuel type.
-                String loadUrl = String.format(Locale.getDefault(), FUEL_FEED_URL_POSTCODE, String.valueOf(postcode), fuelTypeId);
+                String loadUrl = String.format(Locale.US, FUEL_FEED_URL_POSTCODE, String.valueOf(postcode), fuelTypeId);
                 URL url = new URL(loadUrl.replaceAll(" ", "%20"));   // Replace the space with %20
 
                 loadResult = loadFuelFeed(url);
@@ -244,8 +244,13 @@ public class FuelFeedLoader extends AsyncTaskLoader<Map<FuelType, FuelFeedLoader
 
         InputStream inputStream = urlConnection.getInputStream();
 
-        // Get the response returned
-        String json = CharStreams.toString(new InputStreamReader(inputStream, "UTF-8"));
+        // Get the response returned, then release the connection.
+        String json;
+        try {
+            json = CharStreams.toString(new InputStreamReader(inputStream, "UTF-8"));
+        } finally {
+            inputStream.close();
+        }
 
         // Returns a fuelFeed object if download succeed
         if (!json.isEmpty()) {

@@ -42,11 +42,11 @@ public class FuelFeed {
 
     public FuelFeed(String fuelString) {
         if (fuelString != null) {
-            // The response is wrapped as fuelString(...). This strips the 11-character prefix and
-            // the 2-character suffix to leave plain JSON.
-            String dataString = fuelString.substring(PREFIX_STRING.length(), fuelString.length() - POSTFIX_STRING.length());
             ObjectMapper mapper = new ObjectMapper();
             try {
+                // The response is wrapped as fuelString(...). This strips the 11-character prefix
+                // and the 2-character suffix to leave plain JSON.
+                String dataString = fuelString.substring(PREFIX_STRING.length(), fuelString.length() - POSTFIX_STRING.length());
                 JsonNode rootNode = mapper.readTree(dataString);
                 JsonNode resultCodeNode = rootNode.get(NODE_RESULT_CODE);
                 if (resultCodeNode != null) {
@@ -82,8 +82,9 @@ public class FuelFeed {
                 }
 
             } catch (Exception e) {
-                // Error happened
-                Log.e(LOG_TAG, e.getMessage());
+                // Error happened: a partly read feed is not reported as a success.
+                mResultCode = RESULT_EXCEPTION;
+                Log.e(LOG_TAG, e.toString());
             }
         }
     }

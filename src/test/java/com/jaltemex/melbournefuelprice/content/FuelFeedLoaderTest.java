@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,8 @@ public class FuelFeedLoaderTest {
     @Test
     public void suburbWithASpaceAndPostcodeReachTheirFeeds() throws Exception {
         TestHost.useFeed();
+        // The fuel type id stays in ASCII digits on a device whose language writes others.
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
 
         Map<FuelType, FuelFeedLoader.FuelFeedLoadResult> bySuburb = new FuelFeedLoader(TestHost.app(),
                 new FuelType[]{FuelType.LPG, FuelType.Diesel}, "st kilda").loadInBackground();

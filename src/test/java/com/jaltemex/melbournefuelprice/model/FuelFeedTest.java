@@ -39,5 +39,6 @@ public class FuelFeedTest {
         FuelFeed bad = new FuelFeed("fuelString(<html>not json</html>);");
         assertEquals(-1, bad.getResultCode());
         assertEquals(0, bad.getAllFuelData().size());
+        assertEquals(-1, new FuelFeed("x").getResultCode());
     }
 }
