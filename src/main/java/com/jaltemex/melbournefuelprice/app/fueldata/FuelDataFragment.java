@@ -37,6 +37,8 @@ import com.jaltemex.melbournefuelprice.model.FuelType;
 import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 import com.jaltemex.melbournefuelprice.util.ContentUtils;
 
+import java.util.Locale;
+
 /**
  * One pager page: the price, brand, address and postcode of a single FuelData, and a map. The map
  * is centred on the station address, which is loaded asynchronously.
@@ -232,13 +234,13 @@ public class FuelDataFragment extends Fragment {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     // Builds a geo URI such as "geo:-37.810000,144.960000?z=13&q=name, address,
-                    // suburb" for an external map app.
+                    // suburb" (the query encoded) for an external map app.
                     String coordinates =
-                            String.format("geo:%f,%f?z=%d&q=%s",
+                            String.format(Locale.US, "geo:%f,%f?z=%d&q=%s",
                                     mAddress.getLatitude(), mAddress.getLongitude(), 13,
-                                    mStation.getName() + ", " +
+                                    Uri.encode(mStation.getName() + ", " +
                                             mStation.getAddress() + ", " +
-                                            mStation.getSuburb().getName());
+                                            mStation.getSuburb().getName()));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(coordinates));
 

@@ -148,9 +148,9 @@ public class FuelDataListFragment extends Fragment {
                 ContentUtils.shareFuelData(getActivity(), fuelData, mFuelType);
             } else if (menuItem.getItemId() == R.id.menu_navigate) {
                 // This geo: URI searches by street address rather than coordinates. For example,
-                // "geo:0,0?q=1 Main St, Carlton VIC 3053".
-                String params = "geo:0,0?q=" + fuelStation.getAddress() + ", " + location.getName()
-                        + " VIC " + location.getPostcode();
+                // "geo:0,0?q=1 Main St, Carlton VIC 3053", the query encoded.
+                String params = "geo:0,0?q=" + Uri.encode(fuelStation.getAddress() + ", "
+                        + location.getName() + " VIC " + location.getPostcode());
                 startActivity(new Intent(android.content.Intent.ACTION_VIEW,
                                         Uri.parse(params)));
             } else if (menuItem.getItemId() == R.id.menu_add) {

@@ -43,6 +43,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -148,11 +149,11 @@ public class FuelStationActivity extends AppCompatActivity {
         public boolean onMarkerClick(Marker marker) {
             // mAddress is set before any marker exists, since markers are only added in
             // showAddressOnMap. %f prints six decimals, so the Melbourne CBD gives
-            // "geo:-37.810000,144.960000?z=13&q=...".
-            String params = String.format("geo:%f,%f?z=%d&q=%s",
+            // "geo:-37.810000,144.960000?z=13&q=..." with the query encoded.
+            String params = String.format(Locale.US, "geo:%f,%f?z=%d&q=%s",
                     mAddress.getLatitude(), mAddress.getLongitude(),
-                    13, mFuelStation.getName() + ", " + mFuelStation.getAddress()
-                    + ", " + mFuelStation.getSuburb().getName());
+                    13, Uri.encode(mFuelStation.getName() + ", " + mFuelStation.getAddress()
+                    + ", " + mFuelStation.getSuburb().getName()));
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(params));
             startActivity(intent);
             // Returning true consumes the click, so the map skips its default marker handling.

@@ -54,7 +54,7 @@ public class FuelDataListFragmentTest {
         assertEquals("183.9", ((TextView) list.getChildAt(1).findViewById(R.id.price)).getText().toString());
 
         TestHost.pick(card, R.id.menu_navigate);
-        assertEquals("geo:0,0?q=120 Bridge Rd, Richmond VIC 3121",
+        assertEquals("geo:0,0?q=120%20Bridge%20Rd%2C%20Richmond%20VIC%203121",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
 
         TestHost.installShareSheet();

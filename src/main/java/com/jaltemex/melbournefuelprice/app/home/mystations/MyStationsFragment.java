@@ -208,8 +208,8 @@ public class MyStationsFragment extends HomeFragment {
                 ContentUtils.shareFuelStation(getActivity(), station);
             } else if (item.getItemId() == R.id.menu_navigate) {
                 // Coordinates 0,0 with a q parameter ask the map app to search by address, e.g.
-                // "geo:0,0?q=12 Main St, Suburb VIC 3000".
-                String url = "geo:0,0?q=" + station.getAddress() + ", " + suburb.getName() + " VIC " + suburb.getPostcode();
+                // "geo:0,0?q=12 Main St, Suburb VIC 3000", the query encoded.
+                String url = "geo:0,0?q=" + Uri.encode(station.getAddress() + ", " + suburb.getName() + " VIC " + suburb.getPostcode());
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(browserIntent);
             } else {

@@ -64,7 +64,7 @@ public class MyStationsFragmentTest {
         assertEquals("1202", ((FuelStation) opened.getParcelableExtra(FuelStationActivity.EXTRA_FUEL_STATION)).getSiteId());
 
         TestHost.pick(card, R.id.menu_navigate);
-        assertEquals("geo:0,0?q=72 Barkly St, St Kilda VIC 3182",
+        assertEquals("geo:0,0?q=72%20Barkly%20St%2C%20St%20Kilda%20VIC%203182",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
         TestHost.installShareSheet();
         TestHost.pick(card, R.id.menu_share);
