@@ -49,6 +49,12 @@ public class FuelLocation implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Built from the same fields as equals, the name ignoring case.
+        return 31 * mName.toLowerCase().hashCode() + mPostcode.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -26,5 +26,6 @@ public class ParcelTest {
         assertEquals("B", copy.getStation().getBrand());
         assertEquals("1 A St", copy.getStation().getAddress());
         assertEquals(new FuelLocation("carlton", "3053"), copy.getStation().getSuburb());
+        assertEquals(new FuelLocation("carlton", "3053").hashCode(), copy.getStation().getSuburb().hashCode());
     }
 }
