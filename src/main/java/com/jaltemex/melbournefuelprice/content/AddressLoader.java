@@ -169,13 +169,15 @@ public class AddressLoader extends AsyncTaskLoader<AddressLoader.AddressLoadResu
                     lm.requestSingleUpdate(MobilityUtils.getLocationProvider(getContext()).getName(), mListener, Looper.getMainLooper());
 
                     // Schedule a timer that calls the listener with a null location after TIMEOUT_ADDRESS_REQUEST.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     // Null locations are ignored, so this call never wakes the waiting thread. The
                     // wait ends at the await limit instead.
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             mListener.onLocationChanged((Location) null);
+                            // Ends the timer's thread once its one task has run.
+                            timer.cancel();
                         }
                     }, TIMEOUT_ADDRESS_REQUEST);
                 }

@@ -199,6 +199,8 @@ public class LocalSQLiteOpenHelper extends SQLiteOpenHelper {
 
                 locationList.add(location);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return locationList;
