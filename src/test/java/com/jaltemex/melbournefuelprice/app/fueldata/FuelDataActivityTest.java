@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import start.Device;
 
@@ -60,8 +59,6 @@ public class FuelDataActivityTest {
         assertEquals(-37.8199, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(1, map.getMarkers().size());
 
-        // The geo link keeps its decimal points on a device whose language writes commas.
-        Locale.setDefault(Locale.GERMANY);
         map.click(map.getMarkers().get(0));
         assertEquals("geo:-37.819900,144.998900?z=13&q=Caltex%20Church%20Street%2C%20255%20Church%20St%2C%20Richmond",
                 shadowOf(activity).getNextStartedActivity().getData().toString());

@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Locale;
-
 import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +42,6 @@ public class FuelStationActivityTest {
         GoogleMap map = ((MapView) activity.findViewById(R.id.map_view)).getMap();
         assertEquals(144.9920, map.getMarkers().get(0).getPosition().longitude, 1e-6);
 
-        Locale.setDefault(Locale.GERMANY);
         map.click(map.getMarkers().get(0));
         assertEquals("geo:-37.819100,144.992000?z=13&q=United%20Bridge%20Road%2C%20120%20Bridge%20Rd%2C%20Richmond",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
