@@ -209,7 +209,7 @@ class CuteDrawerAdapter extends BaseAdapter {
 
     /**
      * Must agree with getCount and both convert methods on the row order. An action whose
-     * getActivity() is 0 gets the ACTIVE type, and any other value gets INACTIVE.
+     * getActivity() is ACTIVE gets the ACTIVE type, and any other value gets INACTIVE.
      */
     private int getItemType(int position) {
         int itemType = TYPE_INVALID;
@@ -225,7 +225,7 @@ class CuteDrawerAdapter extends BaseAdapter {
                         } else {
                             int convertedPosition = convertSecondaryPosition(position);
                             CuteDrawerLayout.CuteDrawerAction cuteDrawerAction = mSecondaryActionList.get(convertedPosition);
-                            if (cuteDrawerAction.getActivity() == 0) {
+                            if (cuteDrawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
                                 itemType = TYPE_SECONDARY_ACTION_ACTIVE;
                             } else {
                                 itemType = TYPE_SECONDARY_ACTION_INACTIVE;
@@ -234,7 +234,7 @@ class CuteDrawerAdapter extends BaseAdapter {
                     } else {
                         int convertedPosition = convertSecondaryPosition(position);
                         CuteDrawerLayout.CuteDrawerAction cuteDrawerAction = mSecondaryActionList.get(convertedPosition);
-                        if (cuteDrawerAction.getActivity() == 0) {
+                        if (cuteDrawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
                             itemType = TYPE_SECONDARY_ACTION_ACTIVE;
                         } else {
                             itemType = TYPE_SECONDARY_ACTION_INACTIVE;
@@ -251,7 +251,7 @@ class CuteDrawerAdapter extends BaseAdapter {
                         } else {
                             int convertedPosition = convertPrimaryPosition(position);
                             CuteDrawerLayout.CuteDrawerAction cuteDrawerAction = mPrimaryActionList.get(convertedPosition);
-                            if (cuteDrawerAction.getActivity() == 0) {
+                            if (cuteDrawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
                                 itemType = TYPE_PRIMARY_ACTION_ACTIVE;
                             } else {
                                 itemType = TYPE_PRIMARY_ACTION_INACTIVE;
@@ -260,7 +260,7 @@ class CuteDrawerAdapter extends BaseAdapter {
                     } else {
                         int convertedPosition = convertPrimaryPosition(position);
                         CuteDrawerLayout.CuteDrawerAction cuteDrawerAction = mPrimaryActionList.get(convertedPosition);
-                        if (cuteDrawerAction.getActivity() == 0) {
+                        if (cuteDrawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
                             itemType = TYPE_PRIMARY_ACTION_ACTIVE;
                         } else {
                             itemType = TYPE_PRIMARY_ACTION_INACTIVE;
@@ -278,7 +278,7 @@ class CuteDrawerAdapter extends BaseAdapter {
                             if (position < mPrimaryActionList.size() + 2) {
                                 int convertedPosition = convertPrimaryPosition(position);
                                 CuteDrawerLayout.CuteDrawerAction cuteDrawerAction = mPrimaryActionList.get(convertedPosition);
-                                if (cuteDrawerAction.getActivity() == 0) {
+                                if (cuteDrawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
                                     itemType = TYPE_PRIMARY_ACTION_ACTIVE;
                                 } else {
                                     itemType = TYPE_PRIMARY_ACTION_INACTIVE;
@@ -289,7 +289,7 @@ class CuteDrawerAdapter extends BaseAdapter {
                                 int convertedPosition = convertSecondaryPosition(position);
                                 CuteDrawerLayout.CuteDrawerAction cuteDrawerAction
                                         = mSecondaryActionList.get(convertedPosition);
-                                if (cuteDrawerAction.getActivity() == 0) {
+                                if (cuteDrawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
                                     itemType = TYPE_SECONDARY_ACTION_ACTIVE;
                                 } else {
                                     itemType = TYPE_SECONDARY_ACTION_INACTIVE;
@@ -301,7 +301,7 @@ class CuteDrawerAdapter extends BaseAdapter {
                         if (position < mPrimaryActionList.size()) {
                             int convertedPosition = convertPrimaryPosition(position);
                             CuteDrawerLayout.CuteDrawerAction cuteDrawerAction = mPrimaryActionList.get(convertedPosition);
-                            if (cuteDrawerAction.getActivity() == 0) {
+                            if (cuteDrawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
                                 itemType = TYPE_PRIMARY_ACTION_ACTIVE;
                             } else {
                                 itemType = TYPE_PRIMARY_ACTION_INACTIVE;
@@ -312,7 +312,7 @@ class CuteDrawerAdapter extends BaseAdapter {
                             int convertedPosition = convertSecondaryPosition(position);
                             CuteDrawerLayout.CuteDrawerAction cuteDrawerAction
                                     = mSecondaryActionList.get(convertedPosition);
-                            if (cuteDrawerAction.getActivity() == 0) {
+                            if (cuteDrawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
                                 itemType = TYPE_SECONDARY_ACTION_ACTIVE;
                             } else {
                                 itemType = TYPE_SECONDARY_ACTION_INACTIVE;
@@ -363,7 +363,7 @@ class CuteDrawerAdapter extends BaseAdapter {
         int color;
         TextView textView = null;
 
-        if (drawerAction.getActivity() == 0) {
+        if (drawerAction.getActivity() == CuteDrawerLayout.CuteDrawerAction.ACTIVE) {
             resId = R.layout.cute_drawer_primary_action_active;
 
             if (drawerAction.getActiveIconResId() != 0) {

@@ -120,14 +120,14 @@ public class CuteDrawerLayout extends DrawerLayout {
 
         public CuteDrawerAction(String actionText,
                                 int iconResId,
-                                int activeIconResid,
+                                int activeIconResId,
                                 int activeTextColorResId,
                                 int activity,
                                 int type,
                                 String tag) {
             mActionText = actionText;
             mIconResId = iconResId;
-            mActiveIconResId = activeIconResid;
+            mActiveIconResId = activeIconResId;
             mActiveTextColorResId = activeTextColorResId;
             mActivity = activity;
             mType = type;

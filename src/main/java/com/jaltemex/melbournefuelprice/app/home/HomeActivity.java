@@ -120,8 +120,8 @@ public class HomeActivity extends AppCompatActivity {
 		int lastFragmentId = (savedInstanceState != null) ?
 				savedInstanceState.getInt(LAST_FRAGMENT_KEY) : HomeFragment.FIND_NOW_FRAGMENT_ID;
 
-		// The restored section gets 0 in the fifth constructor argument and the other two get 1,
-		// the same pattern updateDrawer applies to the clicked action. An id outside these cases
+		// The restored section is ACTIVE and the other two are INACTIVE, the same pattern
+		// updateDrawer applies to the clicked action. An id outside these cases
 		// leaves the primary list empty.
 		switch (lastFragmentId) {
 			case HomeFragment.FIND_NOW_FRAGMENT_ID:
@@ -129,24 +129,24 @@ public class HomeActivity extends AppCompatActivity {
 						getString(R.string.find_now_title), R.drawable.ic_drawer_findnow,
 						R.drawable.ic_drawer_findnow_selected,
 						R.color.drawer_primary_action_selected,
-						0,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.ACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.find_now_title)
 				));
 				mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 						getString(R.string.my_locations_title),
 						R.drawable.ic_drawer_mylocations, R.drawable.ic_drawer_mylocations_selected,
 						R.color.drawer_primary_action_selected,
-						1,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.my_locations_title)
 				));
 				mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 						getString(R.string.my_stations_title),
 						R.drawable.ic_drawer_mystations, R.drawable.ic_drawer_mystations_selected,
 						R.color.drawer_primary_action_selected,
-						1,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.my_stations_title)
 				));
 				break;
@@ -155,24 +155,24 @@ public class HomeActivity extends AppCompatActivity {
 						getString(R.string.find_now_title), R.drawable.ic_drawer_findnow,
 						R.drawable.ic_drawer_findnow_selected,
 						R.color.drawer_primary_action_selected,
-						1,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.find_now_title)
 				));
 				mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 						getString(R.string.my_locations_title),
 						R.drawable.ic_drawer_mylocations, R.drawable.ic_drawer_mylocations_selected,
 						R.color.drawer_primary_action_selected,
-						0,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.ACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.my_locations_title)
 				));
 				mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 						getString(R.string.my_stations_title),
 						R.drawable.ic_drawer_mystations, R.drawable.ic_drawer_mystations_selected,
 						R.color.drawer_primary_action_selected,
-						1,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.my_stations_title)
 				));
 				break;
@@ -181,24 +181,24 @@ public class HomeActivity extends AppCompatActivity {
 						getString(R.string.find_now_title), R.drawable.ic_drawer_findnow,
 						R.drawable.ic_drawer_findnow_selected,
 						R.color.drawer_primary_action_selected,
-						1,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.find_now_title)
 				));
 				mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 						getString(R.string.my_locations_title),
 						R.drawable.ic_drawer_mylocations, R.drawable.ic_drawer_mylocations_selected,
 						R.color.drawer_primary_action_selected,
-						1,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.my_locations_title)
 				));
 				mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 						getString(R.string.my_stations_title),
 						R.drawable.ic_drawer_mystations, R.drawable.ic_drawer_mystations_selected,
 						R.color.drawer_primary_action_selected,
-						0,
-						0,
+						CuteDrawerLayout.CuteDrawerAction.ACTIVE,
+						CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 						getString(R.string.my_stations_title)
 				));
 				break;
@@ -209,8 +209,8 @@ public class HomeActivity extends AppCompatActivity {
 		// Settings is the only secondary action and is built identically here and in updateDrawer.
 		mSecondaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 				getString(R.string.settings_title), 0, 0, 0,
-				1,
-				1,
+				CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+				CuteDrawerLayout.CuteDrawerAction.SECONDARY,
 				getString(R.string.settings_title)
 		));
 		mDrawerLayout.setupContent(
@@ -446,45 +446,45 @@ public class HomeActivity extends AppCompatActivity {
 		mPrimaryActionList.clear();
 		mSecondaryActionList.clear();
 
-		// This is true for the clicked action, which then gets 0 while the others get 1, as in
-		// onCreate.
-		boolean deselected = clickedDrawerAction.getTag()
+		// This is true for the clicked action, which is then ACTIVE while the others are INACTIVE,
+		// as in onCreate.
+		boolean active = clickedDrawerAction.getTag()
 				.equals(getString(R.string.find_now_title));
 		mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 				getString(R.string.find_now_title),
 				R.drawable.ic_drawer_findnow, R.drawable.ic_drawer_findnow_selected,
 				R.color.drawer_primary_action_selected,
-				deselected ? 0 : 1,
-				0,
+				active ? CuteDrawerLayout.CuteDrawerAction.ACTIVE : CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+				CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 				getString(R.string.find_now_title)
 		));
 
-		deselected = clickedDrawerAction.getTag()
+		active = clickedDrawerAction.getTag()
 				.equals(getString(R.string.my_locations_title));
 		mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 				getString(R.string.my_locations_title),
 				R.drawable.ic_drawer_mylocations, R.drawable.ic_drawer_mylocations_selected,
 				R.color.drawer_primary_action_selected,
-				deselected ? 0 : 1,
-				0,
+				active ? CuteDrawerLayout.CuteDrawerAction.ACTIVE : CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+				CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 				getString(R.string.my_locations_title)
 		));
 
-		deselected = clickedDrawerAction.getTag()
+		active = clickedDrawerAction.getTag()
 				.equals(getString(R.string.my_stations_title));
 		mPrimaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 				getString(R.string.my_stations_title),
 				R.drawable.ic_drawer_mystations, R.drawable.ic_drawer_mystations_selected,
 				R.color.drawer_primary_action_selected,
-				deselected ? 0 : 1,
-				0,
+				active ? CuteDrawerLayout.CuteDrawerAction.ACTIVE : CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+				CuteDrawerLayout.CuteDrawerAction.PRIMARY,
 				getString(R.string.my_stations_title)
 		));
 
 		mSecondaryActionList.add(new CuteDrawerLayout.CuteDrawerAction(
 				getString(R.string.settings_title), 0, 0, 0,
-				1,
-				1,
+				CuteDrawerLayout.CuteDrawerAction.INACTIVE,
+				CuteDrawerLayout.CuteDrawerAction.SECONDARY,
 				getString(R.string.settings_title)
 		));
 
