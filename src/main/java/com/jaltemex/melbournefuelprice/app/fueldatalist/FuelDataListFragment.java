@@ -81,12 +81,12 @@ public class FuelDataListFragment extends Fragment {
                 // The result map is keyed by fuel type, and this page reads only the entry for its
                 // own type.
                 FuelFeedLoadResult result = data.get(mFuelType);
-                // There are three outcomes. 0 means the load ran, -1 means no network, and any
-                // other code is shown as feed not found.
+                // There are three outcomes: the load ran, no network, and any other code is shown
+                // as feed not found.
                 switch (result.getResult()) {
-                    case 0:
+                    case FuelFeedLoadResult.RESULT_SUCCESS:
                         // loaded; the feed itself also has to report success
-                        if (result.getFuelFeed().getResultCode() == 0) {
+                        if (result.getFuelFeed().getResultCode() == FuelFeed.RESULT_SUCCESS) {
                             // The feed is kept so a card click can map the clicked item back to
                             // its index in the full list.
                             mFuelFeed = result.getFuelFeed();
@@ -95,8 +95,7 @@ public class FuelDataListFragment extends Fragment {
                             loadFeedFailNoFeedContent();
                         }
                         break;
-                    case -1:
-                        // no network connection
+                    case FuelFeedLoadResult.RESULT_NO_NETWORK:
                         loadFeedFailNoNetwork();
                         break;
                     default:

@@ -18,7 +18,7 @@ public class FuelDataListFragmentStatePagerAdapter extends FragmentStatePagerAda
     /** The suburb key type */
     public static final int KEY_TYPE_SUBURB = 1;
 
-    /** The postcode key typ */
+    /** The postcode key type */
     public static final int KEY_TYPE_POSTCODE = 2;
 
     /** The context */

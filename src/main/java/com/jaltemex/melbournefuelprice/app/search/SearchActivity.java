@@ -191,14 +191,14 @@ public class SearchActivity extends AppCompatActivity {
                 FuelDataListFragmentStatePagerAdapter adapter;
 
                 // A postcode that maps to a known locality is listed by that locality's location;
-                // otherwise the raw postcode string is passed with a different mode argument.
+                // otherwise it is listed by the raw postcode string.
                 Locality suburb = Locality.findLocalityByPostcode(this, searchString);
                 if (suburb != null) {
                     adapter = new FuelDataListFragmentStatePagerAdapter(this, getSupportFragmentManager(),
-                            Preferences.getFuelTypes(this), 1, suburb.getLocation());
+                            Preferences.getFuelTypes(this), FuelDataListFragmentStatePagerAdapter.KEY_TYPE_SUBURB, suburb.getLocation());
                 } else {
                     adapter = new FuelDataListFragmentStatePagerAdapter(this, getSupportFragmentManager(),
-                            Preferences.getFuelTypes(this), 2, searchString);
+                            Preferences.getFuelTypes(this), FuelDataListFragmentStatePagerAdapter.KEY_TYPE_POSTCODE, searchString);
                 }
 
                 mPager.setAdapter(adapter);
@@ -217,7 +217,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 mLoadView.setLoadSucceed();
                 FuelDataListFragmentStatePagerAdapter adapter = new FuelDataListFragmentStatePagerAdapter(this, getSupportFragmentManager(),
-                        Preferences.getFuelTypes(this), 1, searchString);
+                        Preferences.getFuelTypes(this), FuelDataListFragmentStatePagerAdapter.KEY_TYPE_SUBURB, searchString);
 
                 mPager.setAdapter(adapter);
                 mTabs.setViewPager(mPager);
@@ -244,7 +244,7 @@ public class SearchActivity extends AppCompatActivity {
 
             mLoadView.setLoadSucceed();
             FuelDataListFragmentStatePagerAdapter adapter = new FuelDataListFragmentStatePagerAdapter(this, getSupportFragmentManager(),
-                    Preferences.getFuelTypes(this), 1, suburbName);
+                    Preferences.getFuelTypes(this), FuelDataListFragmentStatePagerAdapter.KEY_TYPE_SUBURB, suburbName);
 
             mPager.setAdapter(adapter);
             mTabs.setViewPager(mPager);

@@ -85,7 +85,7 @@ public class FindNowFragment extends HomeFragment {
   };
 
   public FindNowFragment() {
-    super(0);
+    super(FIND_NOW_FRAGMENT_ID);
   }
 
   @Override
@@ -215,14 +215,13 @@ public class FindNowFragment extends HomeFragment {
   }
 
   /**
-   * Result 0 means found, -1 means no location providers and -2 means not found. A null result
-   * also counts as not found. An address found outside Victoria gets its own failure state.
+   * A null result also counts as not found. An address found outside Victoria gets its own failure
+   * state.
    */
   private void showLoadResult(AddressLoader.AddressLoadResult addressLoadResult) {
     if (addressLoadResult != null) {
       switch(addressLoadResult.getResult()) {
-        // Address found
-        case 0:
+        case AddressLoader.AddressLoadResult.RESULT_SUCCESS:
           final Address address = addressLoadResult.getAddress();
           if (MobilityUtils.isVictoriaAddress(address)) {
             loadFuelFeed(address);
@@ -231,12 +230,10 @@ public class FindNowFragment extends HomeFragment {
             loadFailNoState();
           }
           break;
-        // No location providers
-        case -1:
+        case AddressLoader.AddressLoadResult.RESULT_NO_LOCATION_PROVIDERS:
           loadFailNoLocationProviders();
           break;
-        // Address not found
-        case -2:
+        case AddressLoader.AddressLoadResult.RESULT_NO_ADDRESS:
           loadFailNoAddress();
           break;
       }
@@ -255,17 +252,16 @@ public class FindNowFragment extends HomeFragment {
       Activity activity = getActivity();
       FuelType[] fuelTypes = Preferences.getFuelTypes(activity);
       if(fuelTypes!= null && fuelTypes.length != 0) {
-        // A locality such as "Richmond" searches by type 1 with that name. A null or "" locality
-        // falls back to type 2 with the postcode, which may itself be null.
+        // A locality such as "Richmond" searches by that name. A null or "" locality falls back to
+        // the postcode, which may itself be null.
         String suburb = address.getLocality();
 
-        // Searches by suburb (1) when known, otherwise by postcode (2).
         FuelDataListFragmentStatePagerAdapter adapter;
         if (suburb != null && !suburb.isEmpty()) {
-          adapter = new FuelDataListFragmentStatePagerAdapter(activity, getChildFragmentManager(), fuelTypes, 1, suburb);
+          adapter = new FuelDataListFragmentStatePagerAdapter(activity, getChildFragmentManager(), fuelTypes, FuelDataListFragmentStatePagerAdapter.KEY_TYPE_SUBURB, suburb);
         }
         else {
-          adapter = new FuelDataListFragmentStatePagerAdapter(activity, getChildFragmentManager(), fuelTypes, 2, address.getPostalCode());
+          adapter = new FuelDataListFragmentStatePagerAdapter(activity, getChildFragmentManager(), fuelTypes, FuelDataListFragmentStatePagerAdapter.KEY_TYPE_POSTCODE, address.getPostalCode());
         }
         mPager.setAdapter(adapter);
         // The tab strip reads its tabs from the pager's adapter, so it is attached only after

@@ -151,7 +151,7 @@ public class MyLocationsFragment extends HomeFragment {
   };
 
   public MyLocationsFragment() {
-    super(1);
+    super(MY_LOCATIONS_FRAGMENT_ID);
   }
 
   @Override

@@ -39,7 +39,7 @@ public class MyStationsFragment extends HomeFragment {
     private Set<Integer> mSelectedPositionSet;
 
     public MyStationsFragment() {
-        super(2);
+        super(MY_STATIONS_FRAGMENT_ID);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MyStationsFragment extends HomeFragment {
             // toggles that card.
             if (mActionMode == null) {
                 Intent intent = new Intent(getActivity(), FuelStationActivity.class);
-                intent.putExtra("com.jaltemex.melbournefuelprice.intent.extra.FUEL_STATION", station);
+                intent.putExtra(FuelStationActivity.EXTRA_FUEL_STATION, station);
                 startActivity(intent);
             } else {
                 toggleSelection(view, position);
