@@ -93,14 +93,14 @@ public class FuelStation implements Parcelable {
             String suburbName = null;
             JsonNode suburbNode = fuelDataNode.get(NODE_SUBURB);
             if (suburbNode != null) {
-                suburbName = fuelDataNode.get(NODE_SUBURB).getTextValue();
+                suburbName = suburbNode.getTextValue();
             }
 
             String postcode = null;
             JsonNode postcodeNode = fuelDataNode.get(NODE_POSTCODE);
             if (postcodeNode != null) {
                 // Postcode arrives as a number and is stored as text, e.g. 3000 becomes "3000".
-                postcode = String.valueOf(fuelDataNode.get(NODE_POSTCODE).getIntValue());
+                postcode = String.valueOf(postcodeNode.getIntValue());
             }
 
             // Built even when both nodes are missing, giving an empty name and postcode rather

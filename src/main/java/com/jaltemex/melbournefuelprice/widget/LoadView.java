@@ -190,7 +190,6 @@ public class LoadView extends RelativeLayout {
     public void setStateNotInVIC() {
         setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
-        mProgressBar.setVisibility(View.GONE);
         mLoadResultLayout.setVisibility(View.VISIBLE);
         mImageView.setImageDrawable(ContextCompat.getDrawable(getContext(),
                 R.drawable.ic_empty_state));

@@ -133,7 +133,7 @@ public class FuelDataFragment extends Fragment {
         // retained result is delivered again instead of being reloaded.
         Bundle arg = new Bundle();
         arg.putParcelable(Intent.EXTRA_STREAM, mStation);
-        getLoaderManager().initLoader(SITE_ADDRESS_LOADER, arg, mLoaderCallbak);
+        getLoaderManager().initLoader(SITE_ADDRESS_LOADER, arg, mLoaderCallbacks);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class FuelDataFragment extends Fragment {
             };
 
 
-    private final LoaderManager.LoaderCallbacks<Address> mLoaderCallbak =
+    private final LoaderManager.LoaderCallbacks<Address> mLoaderCallbacks =
             new LoaderManager.LoaderCallbacks<Address>() {
 
                 @Override

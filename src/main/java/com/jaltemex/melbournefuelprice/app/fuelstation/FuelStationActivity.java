@@ -67,7 +67,7 @@ public class FuelStationActivity extends AppCompatActivity {
      */
     private static final int FEED_LOADER_ID = 0;
 
-    /** The fuel feed laoder call back */
+    /** The fuel feed loader callback */
     private final LoaderManager.LoaderCallbacks<Map<FuelType, FuelFeedLoadResult>>
             mPriceLoaderCallbacks
             = new LoaderManager.LoaderCallbacks<Map<FuelType, FuelFeedLoadResult>>() {
@@ -76,9 +76,8 @@ public class FuelStationActivity extends AppCompatActivity {
         public Loader<Map<FuelType, FuelFeedLoadResult>> onCreateLoader(int id, Bundle args) {
             // One loader fetches every fuel type chosen in preferences for the station's suburb.
             FuelType[] fuelTypeArray = Preferences.getAllFuelTypes(FuelStationActivity.this);
-            Loader<Map<FuelType, FuelFeedLoadResult>> loader = new FuelFeedLoader(
+            return new FuelFeedLoader(
                     FuelStationActivity.this, fuelTypeArray, mFuelStation.getSuburb().getName());
-            return loader;
         }
 
         @Override
@@ -164,7 +163,7 @@ public class FuelStationActivity extends AppCompatActivity {
     /** The fuel station */
     private FuelStation mFuelStation;
 
-    /** teh map view */
+    /** The map view */
     private MapView mMapView;
 
     /** The address for the site's address */

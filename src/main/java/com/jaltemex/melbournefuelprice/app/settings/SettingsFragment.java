@@ -79,7 +79,7 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void setupOpenSourcePreference() {
-        Preference openSourcePreference = (Preference) findPreference(getString(R.string.open_source_licenses_preference_key));
+        Preference openSourcePreference = findPreference(getString(R.string.open_source_licenses_preference_key));
         openSourcePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -95,8 +95,8 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void setupTermsOfServicePreference() {
-        Preference openSourcePreference = (Preference) findPreference(getString(R.string.terms_of_service_preference_key));
-        openSourcePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference termsOfServicePreference = findPreference(getString(R.string.terms_of_service_preference_key));
+        termsOfServicePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -108,8 +108,8 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void setupPrivacyPolicyPreference() {
-        Preference openSourcePreference = (Preference) findPreference(getString(R.string.privacy_policy_preference_key));
-        openSourcePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference privacyPolicyPreference = findPreference(getString(R.string.privacy_policy_preference_key));
+        privacyPolicyPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -121,7 +121,7 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void setupAboutAppPreference() {
-        final Preference preference = (Preference) findPreference(getResources().getString(R.string.version_preference_key));
+        final Preference preference = findPreference(getResources().getString(R.string.version_preference_key));
         preference.setTitle(R.string.app_name);
         preference.setSummary(ContentUtils.getApplicationVersion(getActivity()));
     }
