@@ -36,6 +36,8 @@ public final class TestHost {
 
     private static FeedServer sFeed;
 
+    private static ActivityController<HomeActivity> sLastHome;
+
     private TestHost() {
     }
 
@@ -59,7 +61,19 @@ public final class TestHost {
         Field cache = FindNowFragment.class.getDeclaredField("mCachedLoadResult");
         cache.setAccessible(true);
         cache.set(null, null);
-        return Robolectric.buildActivity(HomeActivity.class, Device.launcherIntent()).setup();
+        sLastHome = Robolectric.buildActivity(HomeActivity.class, Device.launcherIntent()).setup();
+        return sLastHome;
+    }
+
+    /**
+     * Closes the Home that launchHome started, after each test that starts one: an address lookup
+     * still waiting for a fix would otherwise deliver into the fragment's static field later.
+     */
+    public static void closeHome() {
+        if (sLastHome != null) {
+            sLastHome.close();
+            sLastHome = null;
+        }
     }
 
     /** The device's share sheet, so that the app's chooser intents resolve. */

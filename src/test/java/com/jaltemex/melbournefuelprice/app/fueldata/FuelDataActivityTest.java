@@ -18,6 +18,7 @@ import com.jaltemex.melbournefuelprice.model.FuelData;
 import com.jaltemex.melbournefuelprice.model.FuelFeed;
 import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuelDataActivityTest {
+
+    @After
+    public void tearDown() {
+        TestHost.closeHome();
+    }
 
     private static String text(FuelDataActivity activity, int id) {
         return ((TextView) Device.onScreen(activity.findViewById(R.id.pager), id)).getText().toString();

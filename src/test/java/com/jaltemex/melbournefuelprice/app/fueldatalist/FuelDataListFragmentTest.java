@@ -17,6 +17,7 @@ import com.jaltemex.melbournefuelprice.app.home.HomeActivity;
 import com.jaltemex.melbournefuelprice.app.settings.Preferences;
 import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuelDataListFragmentTest {
+
+    @After
+    public void tearDown() {
+        TestHost.closeHome();
+    }
 
     @Before
     public void setUp() throws Exception {

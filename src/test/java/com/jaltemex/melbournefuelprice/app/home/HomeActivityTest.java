@@ -22,6 +22,7 @@ import com.jaltemex.melbournefuelprice.app.home.findnow.FindNowFragment;
 import com.jaltemex.melbournefuelprice.app.home.mylocations.MyLocationsFragment;
 import com.meldevio.widget.CuteDrawerLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @After
+    public void tearDown() {
+        TestHost.closeHome();
+    }
 
     private HomeActivity launch() throws Exception {
         HomeActivity activity = TestHost.launchHome().get();

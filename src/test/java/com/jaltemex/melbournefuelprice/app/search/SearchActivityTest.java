@@ -21,6 +21,7 @@ import com.jaltemex.melbournefuelprice.app.home.HomeActivity;
 import com.jaltemex.melbournefuelprice.model.FuelLocation;
 import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    @After
+    public void tearDown() {
+        TestHost.closeHome();
+    }
 
     @Before
     public void setUp() throws Exception {

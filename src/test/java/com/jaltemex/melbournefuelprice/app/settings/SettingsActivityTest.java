@@ -16,6 +16,7 @@ import com.jaltemex.melbournefuelprice.R;
 import com.jaltemex.melbournefuelprice.TestHost;
 import com.jaltemex.melbournefuelprice.app.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @After
+    public void tearDown() {
+        TestHost.closeHome();
+    }
 
     private static void choose(MultiSelectListPreference preference, Set<String> values) {
         if (preference.getOnPreferenceChangeListener().onPreferenceChange(preference, values)) {

@@ -18,6 +18,7 @@ import com.jaltemex.melbournefuelprice.app.settings.Preferences;
 import com.jaltemex.melbournefuelprice.model.FuelLocation;
 import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindNowFragmentTest {
+
+    @After
+    public void tearDown() {
+        TestHost.closeHome();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -17,6 +17,7 @@ import com.jaltemex.melbournefuelprice.app.settings.Preferences;
 import com.jaltemex.melbournefuelprice.model.FuelLocation;
 import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLocationsFragmentTest {
+
+    @After
+    public void tearDown() {
+        TestHost.closeHome();
+    }
 
     @Test
     public void savedSuburbsNewestFirstOpenSelectAndDiscard() throws Exception {

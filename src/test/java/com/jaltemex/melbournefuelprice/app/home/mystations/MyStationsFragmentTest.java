@@ -18,6 +18,7 @@ import com.jaltemex.melbournefuelprice.app.settings.Preferences;
 import com.jaltemex.melbournefuelprice.model.FuelStation;
 import com.jaltemex.melbournefuelprice.sqlite.LocalSQLiteOpenHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import start.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStationsFragmentTest {
+
+    @After
+    public void tearDown() {
+        TestHost.closeHome();
+    }
 
     @Test
     public void noSavedStationShowsTheMessage() throws Exception {
